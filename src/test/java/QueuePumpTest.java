@@ -55,8 +55,8 @@ public class QueuePumpTest
         Gateway.holdQueue = true;
         QueuePump.enqueue( 5 );
         Thread.sleep( 300L );
-        Gateway.holdQueue = false;
         String held = bytes.toString();
+        Gateway.holdQueue = false;
         assertTrue( held.contains( "hold 1" ) );
         assertFalse( held.contains( "process" ) );
         drain();
