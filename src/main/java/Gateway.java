@@ -20,11 +20,6 @@ public class Gateway
 
     public static void serviceHold()
     {
-        int n = 0;
-        if ( QueuePump.queue != null )
-        {
-            n = QueuePump.queue.size();
-        }
-        System.out.println( "hold " + n );
+        System.out.println( "hold" );
     }
 }

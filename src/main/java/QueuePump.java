@@ -74,6 +74,13 @@ public class QueuePump extends Thread
             }
             catch ( Exception e )
             {
+                try
+                {
+                    sleep( 75L );
+                }
+                catch ( InterruptedException ie )
+                {
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 public class QueuePumpTest
 {
     static ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    static boolean failing;
 
     @BeforeClass
     public static void startPump()
@@ -57,7 +58,7 @@ public class QueuePumpTest
         Thread.sleep( 300L );
         String held = bytes.toString();
         Gateway.holdQueue = false;
-        assertTrue( held.contains( "hold 1" ) );
+        assertTrue( held.contains( "hold" ) );
         assertFalse( held.contains( "process" ) );
         drain();
         assertTrue( bytes.toString().endsWith( "process 5\nfinish 5\n" ) );
@@ -68,19 +69,21 @@ public class QueuePumpTest
     {
         System.setOut( new PrintStream( bytes, true )
         {
-            boolean thrown;
-
             public void println( String line )
             {
-                if ( !thrown )
+                if ( failing )
                 {
-                    thrown = true;
                     throw new RuntimeException( line );
                 }
                 super.println( line );
             }
         } );
+        failing = true;
         QueuePump.enqueue( 7 );
+        QueuePump.cycles = 0;
+        Thread.sleep( 300L );
+        failing = false;
+        assertTrue( QueuePump.cycles < 9 );
         drain();
         assertEquals( "process 7\nfinish 7\n", bytes.toString() );
     }
