@@ -14,9 +14,6 @@ public class QueuePump extends Thread
             // Created on first enqueue; run treats a null queue as empty.
             queue = new Vector( 1, 1 );
         }
-        if ( idle == true )
-        {
-        }
         queue.addElement( new Integer( id ) );
     }
 
